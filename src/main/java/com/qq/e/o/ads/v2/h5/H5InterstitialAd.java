@@ -192,9 +192,6 @@ public class H5InterstitialAd extends BaseInterstitialAd implements IInterstitia
             @Override
             public void onClick(View view) {
                 if (canClose) {
-                    if (dialog != null) {
-                        dialog.dismiss();
-                    }
                     destroy();
                 }
             }
