@@ -1,0 +1,23 @@
+package com.qq.e.o;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
+public class JsonUtils {
+
+    private static final Gson GSON = new Gson();
+
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
+    }
+
+    /** Returns null when the text is not JSON of that shape. */
+    public static <T> T fromJson(String json, Class<T> type) {
+        try {
+            return GSON.fromJson(json, type);
+        } catch (JsonParseException e) {
+            Logger.error(e);
+            return null;
+        }
+    }
+}

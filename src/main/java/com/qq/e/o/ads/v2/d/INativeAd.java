@@ -1,0 +1,6 @@
+package com.qq.e.o.ads.v2.d;
+
+public interface INativeAd {
+
+    void destroy();
+}

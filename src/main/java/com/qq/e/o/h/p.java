@@ -1,0 +1,19 @@
+package com.qq.e.o.h;
+
+import com.qq.e.o.s.i.u.ti;
+
+/** The body of the page's loadAd request. */
+public class p {
+
+    private String adCode;
+    private int sw;
+    private int sh;
+    private ti device;
+
+    public p(String adCode, int sw, int sh, ti device) {
+        this.adCode = adCode;
+        this.sw = sw;
+        this.sh = sh;
+        this.device = device;
+    }
+}
