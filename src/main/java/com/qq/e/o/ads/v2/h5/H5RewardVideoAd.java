@@ -41,6 +41,7 @@ public class H5RewardVideoAd extends BaseRewardVideoAd implements IRewardVideoAd
                     if (listener != null) {
                         listener.onADClose();
                     }
+                    activity.getApplicationContext().unregisterReceiver(this);
                     break;
                 case "action_ad_complete":
                     if (listener != null) {
@@ -56,6 +57,7 @@ public class H5RewardVideoAd extends BaseRewardVideoAd implements IRewardVideoAd
                     if (activeActivities.containsKey("VideoActivity")) {
                         activeActivities.get("VideoActivity").finish();
                     }
+                    activity.getApplicationContext().unregisterReceiver(this);
                     break;
                 case "action_ad_expose":
                     if (listener != null) {
@@ -96,7 +98,7 @@ public class H5RewardVideoAd extends BaseRewardVideoAd implements IRewardVideoAd
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.getApplicationContext().registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            activity.getApplicationContext().registerReceiver(actionReceiver, filter);
+            activity.getApplicationContext().registerReceiver(actionReceiver, filter, activity.getPackageName() + ".permission.AD_ACTION", null);
         }
     }
 

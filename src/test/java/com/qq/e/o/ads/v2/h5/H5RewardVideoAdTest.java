@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
@@ -37,6 +38,12 @@ public class H5RewardVideoAdTest extends AdTest {
         return controller;
     }
 
+    /** A later ad's event must not reach a listener whose ad has ended. */
+    private void sendLaterAdEvent() {
+        activity.sendBroadcast(new Intent("action_reward").setPackage(activity.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void showsRewardsAndCloses() throws Exception {
         ActivityController<VideoActivity> controller = start("cp-1");
@@ -44,6 +51,7 @@ public class H5RewardVideoAdTest extends AdTest {
         page.answer(webView);
         page.raise(webView, "action_ad_click", null);
         page.raise(webView, "action_ad_close", null);
+        sendLaterAdEvent();
         assertEquals(Arrays.asList("onVideoCached", "onADShow", "onADExpose", "onReward", "onVideoComplete",
                 "onADClick", "onADClose"), listener.events);
         for (Intent broadcast : shadowOf(activity.getApplication()).getBroadcastIntents()) {
@@ -57,6 +65,7 @@ public class H5RewardVideoAdTest extends AdTest {
     @Test
     public void pageErrorGivesNoAdAndFinishes() throws Exception {
         ActivityController<VideoActivity> controller = start("unknown");
+        sendLaterAdEvent();
         assertEquals(Arrays.asList("onNoAD 404 no video"), listener.events);
         assertTrue(controller.get().isFinishing());
     }
