@@ -1,6 +1,6 @@
 package com.qq.e.o.h;
 
-import com.qq.e.o.s.i.u.ti;
+import com.qq.e.o.s.i.u.DeviceInfo;
 
 /** The body of the page's loadAd request. */
 public class p {
@@ -8,9 +8,9 @@ public class p {
     private String adCode;
     private int sw;
     private int sh;
-    private ti device;
+    private DeviceInfo device;
 
-    public p(String adCode, int sw, int sh, ti device) {
+    public p(String adCode, int sw, int sh, DeviceInfo device) {
         this.adCode = adCode;
         this.sw = sw;
         this.sh = sh;

@@ -28,8 +28,8 @@ import com.qq.e.o.h.H5AdCallback;
 import com.qq.e.o.h.H5WebViewManager;
 import com.qq.e.o.h.p;
 import com.qq.e.o.h.rp;
+import com.qq.e.o.s.i.u.DeviceInfo;
 import com.qq.e.o.s.i.u.DeviceInfoProvider;
-import com.qq.e.o.s.i.u.ti;
 import com.qq.e.o.web.BridgeWebView;
 import com.qq.e.o.web.CallBackFunction;
 
@@ -157,7 +157,7 @@ public class H5NativeAd extends BaseNativeAd implements INativeAd, H5AdCallback 
         container.addView(adContainer);
         container.setVisibility(View.INVISIBLE);
 
-        ti device = DeviceInfoProvider.get(activity.getApplicationContext());
+        DeviceInfo device = DeviceInfoProvider.get(activity.getApplicationContext());
         int sw = device.getSw();
         int sh = device.getSh();
         device.setAppid(appId);
@@ -209,7 +209,7 @@ public class H5NativeAd extends BaseNativeAd implements INativeAd, H5AdCallback 
         }
     }
 
-    private void loadAd(final String adCode, final int sw, final int sh, final ti device, H5AdCallback loadListener) {
+    private void loadAd(final String adCode, final int sw, final int sh, final DeviceInfo device, H5AdCallback loadListener) {
         this.loadListener = loadListener;
         ThreadManager.getInstance().runOnBackground(new Runnable() {
             @Override

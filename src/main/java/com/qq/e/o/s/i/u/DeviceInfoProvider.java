@@ -6,7 +6,7 @@ import com.qq.e.o.DeviceUtils;
 
 public class DeviceInfoProvider {
 
-    public static ti get(Context context) {
-        return new ti(DeviceUtils.getScreenWidth(context), DeviceUtils.getScreenHeight(context));
+    public static DeviceInfo get(Context context) {
+        return new DeviceInfo(DeviceUtils.getScreenWidth(context), DeviceUtils.getScreenHeight(context));
     }
 }

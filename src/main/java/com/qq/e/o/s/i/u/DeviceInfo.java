@@ -1,13 +1,13 @@
 package com.qq.e.o.s.i.u;
 
 /** The device info sent with a load request and with each report. */
-public class ti {
+public class DeviceInfo {
 
     private int sw;
     private int sh;
     private String appid;
 
-    ti(int sw, int sh) {
+    DeviceInfo(int sw, int sh) {
         this.sw = sw;
         this.sh = sh;
     }
