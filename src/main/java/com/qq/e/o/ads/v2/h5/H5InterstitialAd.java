@@ -27,7 +27,7 @@ import com.qq.e.o.d.m.zc;
 import com.qq.e.o.d.m.zi;
 import com.qq.e.o.h.H5AdCallback;
 import com.qq.e.o.h.H5WebViewManager;
-import com.qq.e.o.h.p;
+import com.qq.e.o.h.LoadAdRequest;
 import com.qq.e.o.h.rp;
 import com.qq.e.o.s.i.u.DeviceInfo;
 import com.qq.e.o.s.i.u.DeviceInfoProvider;
@@ -306,8 +306,8 @@ public class H5InterstitialAd extends BaseInterstitialAd implements IInterstitia
         ThreadManager.getInstance().runOnBackground(new Runnable() {
             @Override
             public void run() {
-                p producer = new p(adCode, sw, sh, device);
-                final String data = JsonUtils.toJson(producer);
+                LoadAdRequest request = new LoadAdRequest(adCode, sw, sh, device);
+                final String data = JsonUtils.toJson(request);
                 ThreadManager.getInstance().getMainExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
