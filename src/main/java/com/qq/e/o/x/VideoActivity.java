@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import com.qq.e.o.JsonUtils;
 import com.qq.e.o.ads.v2.AdSettings;
 import com.qq.e.o.ads.v2.h5.H5RewardVideoAd;
-import com.qq.e.o.h.rp;
+import com.qq.e.o.h.H5Response;
 import com.qq.e.o.web.BridgeWebView;
 import com.qq.e.o.web.CallBackFunction;
 
@@ -44,7 +44,7 @@ public class VideoActivity extends Activity {
                 @Override
                 public void onCallBack(String data) {
                     Intent intent = new Intent(action);
-                    rp error = JsonUtils.fromJson(data, rp.class);
+                    H5Response error = JsonUtils.fromJson(data, H5Response.class);
                     if (error != null) {
                         intent.putExtra("error_code", error.getCode()).putExtra("error_msg", error.getMsg());
                     }

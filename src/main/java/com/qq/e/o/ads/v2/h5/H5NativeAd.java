@@ -25,9 +25,9 @@ import com.qq.e.o.d.m.ai;
 import com.qq.e.o.d.m.zc;
 import com.qq.e.o.d.m.zi;
 import com.qq.e.o.h.H5AdCallback;
+import com.qq.e.o.h.H5Response;
 import com.qq.e.o.h.H5WebViewManager;
 import com.qq.e.o.h.LoadAdRequest;
-import com.qq.e.o.h.rp;
 import com.qq.e.o.s.i.u.DeviceInfo;
 import com.qq.e.o.s.i.u.DeviceInfoProvider;
 import com.qq.e.o.web.BridgeWebView;
@@ -224,7 +224,7 @@ public class H5NativeAd extends BaseNativeAd implements INativeAd, H5AdCallback 
                             public void onCallBack(String data) {
                                 Logger.debug("H5.N.A.D", "data: " + data);
                                 if (!TextUtils.isEmpty(data)) {
-                                    rp response = JsonUtils.fromJson(data, rp.class);
+                                    H5Response response = JsonUtils.fromJson(data, H5Response.class);
                                     if (response != null) {
                                         if (response.isSuccess()) {
                                             if (H5NativeAd.this.loadListener != null) {
@@ -251,7 +251,7 @@ public class H5NativeAd extends BaseNativeAd implements INativeAd, H5AdCallback 
             @Override
             public void onCallBack(String data) {
                 if (!TextUtils.isEmpty(data)) {
-                    rp response = JsonUtils.fromJson(data, rp.class);
+                    H5Response response = JsonUtils.fromJson(data, H5Response.class);
                     if (response != null) {
                         if (response.isSuccess()) {
                             if (loadListener != null)

@@ -1,7 +1,7 @@
 package com.qq.e.o.h;
 
 /** The page's answer to a request, or the data of its error event: code 0 is success. */
-public class rp {
+public class H5Response {
 
     private int code;
     private String msg;
