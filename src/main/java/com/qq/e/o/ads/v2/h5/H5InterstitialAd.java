@@ -71,10 +71,10 @@ public class H5InterstitialAd extends BaseInterstitialAd implements IInterstitia
 
     private void handleConfig(ai config) {
         if (config.getSdt() == 1) {
-            zc ZTAdConfig = config.getZTAdConfig();
-            if (ZTAdConfig != null) {
-                String ztaPid = ZTAdConfig.getZta();
-                List<zi> adconfigs = ZTAdConfig.getZtapo();
+            zc ztAdConfig = config.getZTAdConfig();
+            if (ztAdConfig != null) {
+                String ztaPid = ztAdConfig.getZta();
+                List<zi> adconfigs = ztAdConfig.getZtapo();
                 if (adconfigs != null && !adconfigs.isEmpty()) {
                     zi adConfig = adconfigs.get(0);
                     setupAd(ztaPid, adConfig);

@@ -70,11 +70,11 @@ public class H5NativeAd extends BaseNativeAd implements INativeAd, H5AdCallback 
 
     private void handleConfig(ai config) {
         if (config.getSdt() == 1) {
-            zc ZTAdConfig = config.getZTAdConfig();
-            Logger.info("ztAdConfig ; " + ZTAdConfig);
-            if (ZTAdConfig != null) {
-                String ztaPid = ZTAdConfig.getZta();
-                List<zi> adconfigs = ZTAdConfig.getZtapo();
+            zc ztAdConfig = config.getZTAdConfig();
+            Logger.info("ztAdConfig ; " + ztAdConfig);
+            if (ztAdConfig != null) {
+                String ztaPid = ztAdConfig.getZta();
+                List<zi> adconfigs = ztAdConfig.getZtapo();
                 if (adconfigs != null && !adconfigs.isEmpty()) {
                     zi adconfig = adconfigs.get(0);
                     setupAd(ztaPid, adconfig);
