@@ -220,7 +220,6 @@ public class H5InterstitialAd extends BaseInterstitialAd implements IInterstitia
         RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        webView = null;
         webView = H5WebViewManager.getInstance().getWebView();
         ViewParent parent1 = webView.getParent();
         if (parent1 != null) {

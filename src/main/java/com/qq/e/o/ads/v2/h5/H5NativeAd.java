@@ -137,7 +137,6 @@ public class H5NativeAd extends BaseNativeAd implements INativeAd, H5AdCallback 
         // 16:9 ad area
         int height = width / 16 * 9;
         RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(width, height);
-        webView = null;
         webView = H5WebViewManager.getInstance().getWebView();
         ViewParent parent = webView.getParent();
         if (parent != null) {
