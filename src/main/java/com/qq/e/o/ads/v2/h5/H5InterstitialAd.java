@@ -183,10 +183,10 @@ public class H5InterstitialAd extends BaseInterstitialAd implements IInterstitia
         countdownView.setTextColor(Color.parseColor("#ffffffff"));
         countdownView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         countdownView.setGravity(Gravity.CENTER);
-        GradientDrawable shape1 = new GradientDrawable();
-        shape1.setColor(Color.parseColor("#80000000"));
-        shape1.setShape(GradientDrawable.RECTANGLE);
-        countdownView.setBackgroundDrawable(shape1);
+        GradientDrawable countdownShape = new GradientDrawable();
+        countdownShape.setColor(Color.parseColor("#80000000"));
+        countdownShape.setShape(GradientDrawable.RECTANGLE);
+        countdownView.setBackgroundDrawable(countdownShape);
 
         countdownView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -217,15 +217,15 @@ public class H5InterstitialAd extends BaseInterstitialAd implements IInterstitia
         }
 
         ViewGroup decorView = createLayout(activity);
-        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         webView = H5WebViewManager.getInstance().getWebView();
-        ViewParent parent1 = webView.getParent();
-        if (parent1 != null) {
-            ((ViewGroup) parent1).removeView(webView);
+        ViewParent parent = webView.getParent();
+        if (parent != null) {
+            ((ViewGroup) parent).removeView(webView);
         }
-        webContainer.addView(webView, lp1);
+        webContainer.addView(webView, webParams);
 
         if (dialog == null) {
             double size = Math.min(DeviceUtils.getScreenWidth(activity.getApplicationContext()), DeviceUtils.getScreenHeight(activity.getApplicationContext()));

@@ -136,14 +136,14 @@ public class H5NativeAd extends BaseNativeAd implements INativeAd, H5AdCallback 
         int width = dm.widthPixels;
         // 16:9 ad area
         int height = width / 16 * 9;
-        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(width, height);
+        RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(width, height);
         webView = H5WebViewManager.getInstance().getWebView();
         ViewParent parent = webView.getParent();
         if (parent != null) {
             ((ViewGroup) parent).removeView(webView);
         }
         adContainer = new RelativeLayout(activity);
-        adContainer.addView(webView, lp1);
+        adContainer.addView(webView, webParams);
         if (closeButton != null) {
             ViewParent cParent = closeButton.getParent();
             if (cParent != null) {
